@@ -11,12 +11,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.core.ad.AdManager;
 import app.ad.callback.AdCallback;
-import app.core.ad.entity.BaseAd;
+import app.ad.entity.BaseAd;
 import ad.model.AdRequest;
 import ad.model.AdUnit;
+import ad.model.Options;
 import app.core.common.CommonUtils;
 import app.core.common.thread.ThreadHelper;
-import app.core.common.util.log.Logger;
+import app.core.common.util.log.LogUtil;
 import app.core.sdk.util.SdkNameUtils;
 
 /**
@@ -53,7 +54,7 @@ public class AdCacheLoader {
      */
     public void loadCurrentGroup() {
         if (CommonUtils.isEmpty(groups)) {
-            Logger.d("ad_cache", "没有配置,不用加载");
+            LogUtil.d("ad_cache", "没有配置,不用加载");
             listener.onError(-1, "");
             return;
         }
@@ -86,7 +87,7 @@ public class AdCacheLoader {
         groupIndex.incrementAndGet();
         int index = groupIndex.get();
         if (index >= groups.size()) {
-            Logger.d("ad_cache", "全部配置都加载完了,没有下一组了");
+            LogUtil.d("ad_cache", "全部配置都加载完了,没有下一组了");
             if (!anyDelivered) {
                 listener.onError(-1, "");
             }
@@ -110,7 +111,7 @@ public class AdCacheLoader {
         // After a timeout, results for that group are counted but change nothing else.
         Boolean isTimeOut = timedOut.get(loadGroup);
         if (isTimeOut != null && isTimeOut) {
-            Logger.d("ad_cache", "广告sdk结果已回来  但此时已超时");
+            LogUtil.d("ad_cache", "广告sdk结果已回来  但此时已超时");
             return;
         }
         //只要队列中有可用的广告，随时交付回调
@@ -123,17 +124,17 @@ public class AdCacheLoader {
         if (requestCounts.get(loadGroup) != currentGroup.size()) {
             return;
         }
-        Logger.d("ad_cache", "将超时Runnable移除");
+        LogUtil.d("ad_cache", "将超时Runnable移除");
         ThreadHelper.handler.removeCallbacks(timeoutTask);
         if (successCount.get() > 0) {
             if (successCount.get() == 1) {
                 if (!loadNextGroup) {
-                    Logger.d("ad_cache", "已加载成功了一个,不需要加载下一组了");
+                    LogUtil.d("ad_cache", "已加载成功了一个,不需要加载下一组了");
                     return;
                 }
                 //如果只加载成功了一个,此时需要缓存一个广告,从第一组开始请求,只请求一次
                 if (!restarted) {
-                    Logger.d("ad_cache", "只加载成功了一个, 此时需要缓存一个广告,所以需要从最前面一组开始请求,请求一遍 请求不到就算了");
+                    LogUtil.d("ad_cache", "只加载成功了一个, 此时需要缓存一个广告,所以需要从最前面一组开始请求,请求一遍 请求不到就算了");
                     groupIndex.set(0);
                     if (!CommonUtils.isEmpty(groups)) {
                         currentGroup = groups.get(0);
@@ -146,13 +147,13 @@ public class AdCacheLoader {
                     loadCurrentGroup();
                     return;
                 } else {
-                    Logger.d("ad_cache", "这一组没有请求到数据,请求下一组");
+                    LogUtil.d("ad_cache", "这一组没有请求到数据,请求下一组");
                 }
             } else {
                 // successCount is never reset, so it includes successes from every group and from
                 // the restart pass.
                 if (!CommonUtils.isEmpty(loadedAds)) {
-                    Logger.d("ad_cache", "加载成功了多个,全部缓存起来");
+                    LogUtil.d("ad_cache", "加载成功了多个,全部缓存起来");
                     for (BaseAd ad : loadedAds) {
                         anyDelivered = true;
                         listener.onSuccess(ad);
@@ -161,7 +162,7 @@ public class AdCacheLoader {
                 return;
             }
         } else {
-            Logger.d("ad_cache", "这一组没有请求到数据,请求下一组");
+            LogUtil.d("ad_cache", "这一组没有请求到数据,请求下一组");
         }
         advanceGroup();
     }
@@ -179,16 +180,16 @@ public class AdCacheLoader {
 
         @Override
         public void onError(int error, String msg) {
-            Logger.d("ad_cache", "sdk:" + unit.sdk + " id:" + unit.getId() + " CustomizeAdLoadListener loadFailed" + " errorCode:" + error + "  errorMessage:" + msg);
-            AdManager.Holder.instance.host.onEvent("hierarchy", String.format(Locale.getDefault(), "%s_%s_%s_%s_fail_%d",placement, SdkNameUtils.getName(unit.sdk),unit.getAdGroup(),unit.getCpm(),error));
+            LogUtil.d("ad_cache", "sdk:" + unit.sdk + " id:" + unit.getId() + " CustomizeAdLoadListener loadFailed" + " errorCode:" + error + "  errorMessage:" + msg);
+            AdManager.Holder.INSTANCE.host.onEvent("hierarchy", String.format(Locale.getDefault(), "%s_%s_%s_%s_fail_%d",placement, SdkNameUtils.getName(unit.sdk),unit.getAdGroup(),unit.getCpm(),error));
             onResult(requestIndex);
         }
 
         @Override
         public void onSuccess(BaseAd ad) {
-            Logger.d("ad_cache", "sdk:" + unit.sdk + " id:" + unit.getId() + " CustomizeAdLoadListener loadSucceed");
+            LogUtil.d("ad_cache", "sdk:" + unit.sdk + " id:" + unit.getId() + " CustomizeAdLoadListener loadSucceed");
             successCount.incrementAndGet();
-            ad.adId = unit.getId();
+            ad.id = unit.getId();
             ad.adGroup = unit.getAdGroup();
             ad.cpm = unit.getCpm();
             loadedAds.add(ad);
@@ -204,23 +205,23 @@ public class AdCacheLoader {
 
         @Override
         public void run() {
-            Logger.d("ad_cache", "到达超时时间  TimeOutRunnable ");
+            LogUtil.d("ad_cache", "到达超时时间  TimeOutRunnable ");
             // Only the index current when the timer fires is marked. Later results for it then
             // return early.
             timedOut.put(groupIndex.get(), true);
             if (successCount.get() > 0) {
                 if (successCount.get() == 1) {
                     if (!loadNextGroup) {
-                        Logger.d("ad_cache", "已加载成功了一个,不需要加载下一组了");
+                        LogUtil.d("ad_cache", "已加载成功了一个,不需要加载下一组了");
                         return;
                     }
-                    Logger.d("ad_cache", "如果只加载成功了一个,那么需要再请求下一组,缓存一个广告");
+                    LogUtil.d("ad_cache", "如果只加载成功了一个,那么需要再请求下一组,缓存一个广告");
                 } else {
                     //加载成功了多个时不再请求下一组
                     return;
                 }
             } else {
-                Logger.d("ad_cache", "这一组没有请求到数据,请求下一组");
+                LogUtil.d("ad_cache", "这一组没有请求到数据,请求下一组");
             }
 
             // Moving on starts the next group, which posts a fresh timer.

@@ -8,7 +8,7 @@ import app.core.ad.AdManager;
 import app.ad.callback.AdCallback;
 import ad.model.AdRequest;
 import ad.model.AdUnit;
-import app.core.common.util.log.Logger;
+import app.core.common.util.log.LogUtil;
 import app.core.sdk.init.SdkInitializer;
 import app.core.sdk.util.SdkNameUtils;
 
@@ -28,8 +28,8 @@ public class AdLoadTask implements Runnable {
     @Override
     public void run() {
 
-        Logger.d("ad_cache", placement + " 开始请求广告  sdk:" + request.sdk + "  id:" + request.adId);
-        AdManager controller = AdManager.Holder.instance;
+        LogUtil.d("ad_cache", placement + " 开始请求广告  sdk:" + request.sdk + "  id:" + request.adId);
+        AdManager controller = AdManager.Holder.INSTANCE;
         controller.host.onEvent("hierarchy", String.format(Locale.getDefault(), "%s_%s_%s_%s_try",placement, SdkNameUtils.getName(request.sdk),unit.getAdGroup(),unit.getCpm()));
         // An empty or unrecognised placement, including the "" set by the constructor, matches no
         // case. No load starts and the listener gets no callback.

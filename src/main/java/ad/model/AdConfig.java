@@ -31,7 +31,7 @@ public class AdConfig {
         if (CommonUtils.isEmpty(typeList)) {
             return false;
         }
-        AdManager.Host record = AdManager.Holder.instance.host;
+        AdManager.Host record = AdManager.Holder.INSTANCE.host;
         // Without a host, shielding time is not checked.
         if (record == null) {
             return true;

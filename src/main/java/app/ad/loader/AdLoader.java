@@ -20,4 +20,5 @@ public interface AdLoader {
     void loadInterstitial(AdRequest adRequest, AdCallback<InterstitialAd> callback);
     void loadFeed(AdRequest adRequest, AdCallback<FeedAd> callback);
     void loadFullScreenVideo(AdRequest adRequest, AdCallback<FullScreenVideoAd> callback);
+    void loadNativeFeed(AdRequest adRequest, AdCallback<FeedAd> callback);
 }

@@ -37,4 +37,8 @@ public class FallbackAdLoader implements AdLoader{
     @Override
     public void loadFullScreenVideo(AdRequest adRequest, AdCallback<FullScreenVideoAd> callback) {
     }
+
+    @Override
+    public void loadNativeFeed(AdRequest adRequest, AdCallback<FeedAd> callback) {
+    }
 }

@@ -31,9 +31,9 @@ import app.ad.entity.FullScreenVideoAd;
 import app.ad.entity.InterstitialAd;
 import app.ad.entity.RewardVideoAd;
 import app.ad.entity.SplashAd;
-import app.common.CommonUtils;
-import app.common.util.log.LogUtil;
-import app.core.AdManager;
+import app.core.common.CommonUtils;
+import app.core.common.util.log.LogUtil;
+import app.core.ad.AdManager;
 import app.core.model.AdUiParam;
 import app.core.model.GdtNativeBannerAdItem;
 import app.core.view.banner.NativeBannerAdView;
@@ -136,6 +136,34 @@ public class GdtAdLoader implements AdLoader {
             LogUtil.d("ad_log", "gdt full_screen_video load error, id = " + adRequest.adId + ", errorCode = " + 0 + ", errorMsg: " + errorMsg);
             callback.onError(0, errorMsg);
         }
+    }
+
+    /**
+     * Loads as a banner does, then hands a FeedAd (type = placement) holding the same ad data and
+     * its banner view, whose shown, tap and close now reach the FeedAd.
+     */
+    @Override
+    public void loadNativeFeed(final AdRequest adRequest, final AdCallback<FeedAd> callback) {
+        LogUtil.d("ad_log", "gdt native feed try, id = " + adRequest.adId);
+        loadBanner(adRequest, new AdCallback<BannerAd>() {
+            @Override
+            public void onSuccess(BannerAd bannerAd) {
+                FeedAd feedAd = new FeedAd(2, adRequest.placement);
+                feedAd.sdkAd = bannerAd.sdkAd;
+                feedAd.adView = bannerAd.bannerView;
+                bannerAd.bannerView.setActiveListener(new BannerActiveListener(feedAd));
+                if (callback != null) {
+                    callback.onSuccess(feedAd);
+                }
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                if (callback != null) {
+                    callback.onError(errorCode, errorMsg);
+                }
+            }
+        });
     }
 
     /**

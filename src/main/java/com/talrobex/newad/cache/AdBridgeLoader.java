@@ -24,17 +24,18 @@ import app.core.ad.cache.FullScreenListener;
 import app.core.ad.cache.InterstitialListener;
 import app.core.ad.cache.RewardListener;
 import app.core.ad.cache.SplashListener;
-import app.core.ad.cache.loader.CacheAdLoader;
+import ad.cache.AdCacheLoader;
 import app.ad.callback.AdCallback;
 import ad.model.AdConfig;
-import app.core.ad.model.BannerAd;
-import app.core.ad.model.BaseAd;
-import app.core.ad.model.FeedAd;
-import app.core.ad.model.FullScreenVideoAd;
-import app.core.ad.model.InterstitialAd;
-import app.core.ad.model.RewardVideoAd;
+import ad.model.AdUnit;
+import app.ad.entity.BannerAd;
+import app.ad.entity.BaseAd;
+import app.ad.entity.FeedAd;
+import app.ad.entity.FullScreenVideoAd;
+import app.ad.entity.InterstitialAd;
+import app.ad.entity.RewardVideoAd;
 import app.core.ad.model.ShowRules;
-import app.core.ad.model.SplashAd;
+import app.ad.entity.SplashAd;
 import app.core.base.stat.IdConverter;
 import app.core.common.CommonUtils;
 import app.core.common.util.RandomUtils;
@@ -181,14 +182,14 @@ public class AdBridgeLoader implements LifecycleObserver {
                     count + "次");
     
             // 显示次数小于最大次数时，使用黄金广告id
-            List<List<String>> adIdGroups = count < showRules.maxShowCount ? showRules.goldAds.get(adType) :
+            List<List<AdUnit>> adIdGroups = count < showRules.maxShowCount ? showRules.goldAds.get(adType) :
                     null;
             // 没有黄金广告时，判断是否为新用户
             if (CommonUtils.isEmpty(adIdGroups)) {
                 AdSdk.Store store = AdSdk.Holder.INSTANCE.store;
                 long firstUseTime = store == null ? 0 : store.getFirstUseTime();
                 // 是否是新用户
-                if(Math.abs(System.currentTimeMillis() - firstUseTime)  > showRules.newUserDays * 60 * 60 * 1000L){
+                if(Math.abs(System.currentTimeMillis() - firstUseTime)  > showRules.newUserDays * 24 * 60 * 60 * 1000L){
                     adIdGroups = null;
                 }
                 else {
@@ -213,7 +214,7 @@ public class AdBridgeLoader implements LifecycleObserver {
                 // Last fallback is a single group holding a copy of the stored ids, or an empty
                 // group if there are none.
                 adIdGroups = new ArrayList<>();
-                List<String> idList = AdSdk.Holder.INSTANCE.store.getAdIds(adType);
+                List<AdUnit> idList = AdSdk.Holder.INSTANCE.store.getAdIds(adType);
                 adIdGroups.add(idList == null ? new ArrayList<>() : new ArrayList<>(idList));
             }
             // If a cached ad was already delivered above, loaded is true, so this load only
@@ -237,11 +238,11 @@ public class AdBridgeLoader implements LifecycleObserver {
 
             // 这个listener要新建的
             AdLoadCallback l = new AdLoadCallback(pool, this, adType);
-            CacheAdLoader loader = new CacheAdLoader(null);
+            AdCacheLoader loader = new AdCacheLoader(null);
             loader.listener = l;
-            loader.autoShow = autoShow;
+            loader.loadNextGroup = autoShow;
             loader.groups = adIdGroups;
-            loader.adType = adType;
+            loader.placement = adType;
             // Checked even when the loader will not use this context.
             if (context == null) {
                 throw new IllegalArgumentException("CacheAdLoader constructor : context can not be null");
@@ -280,7 +281,7 @@ public class AdBridgeLoader implements LifecycleObserver {
                 return;
             }
             LogUtil.info("AdBridgeLoader", "show feed ad");
-            feedAd.listener = new FeedListener(this);
+            feedAd.eventListener = new FeedListener(this);
             canLoad = false;
             LogUtil.debug("dev_ad", "mAdShowed = false");
             feedAd.show(activity);
@@ -289,7 +290,7 @@ public class AdBridgeLoader implements LifecycleObserver {
             InterstitialAd ad1 = ((InterstitialAd) ad);
             if (activity != null) {
                 LogUtil.info("AdBridgeLoader", "show interstitial ad");
-                ad1.listener = new InterstitialListener(this);
+                ad1.eventListener = new InterstitialListener(this);
                 canLoad = false;
                 ad1.show(activity);
             }

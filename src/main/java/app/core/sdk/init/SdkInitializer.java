@@ -1,0 +1,27 @@
+package app.core.sdk.init;
+
+import com.qq.e.comm.managers.GDTAdSdk;
+
+import app.core.ad.AdManager;
+import k.h.f.c.c.b1.i_2;
+
+/**
+ * Initialises each sdk's SDK once per process, before its first load.
+ */
+public class SdkInitializer {
+
+    public static final SdkInitializer instance = new SdkInitializer();
+
+    private boolean gdtInitialized;
+
+    /**
+     * Called from the load threads. Only sdk 2 (GDT) has an SDK here.
+     */
+    public synchronized void ensureInit(int sdk) {
+        if (sdk != 2 || gdtInitialized) {
+            return;
+        }
+        GDTAdSdk.init(i_2.j, AdManager.Holder.INSTANCE.host.getAppId(2));
+        gdtInitialized = true;
+    }
+}
