@@ -221,7 +221,7 @@ public class AdBridgeLoader implements LifecycleObserver {
             // refills the pool and does not show again.
             boolean autoShow = !loaded;
             if ("splash".equals(adType)) {
-                // A cache time of 0 makes the loader skip auto show.
+                // A cache time of 0 makes the loader load only one ad.
                 if (showRules.splashEffectiveTime == 0) {
                     autoShow = false;
                     LogUtil.debug("ad_cache", "mSplashEffectiveTime = 0 , " + "缓存时间为0," +
