@@ -5,7 +5,6 @@ import android.app.Activity;
 
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.comm.managers.GDTAdSdk;
-import com.qq.e.comm.util.AdError;
 
 public class UnifiedInterstitialAD {
     private final String posId;
@@ -22,12 +21,7 @@ public class UnifiedInterstitialAD {
     }
 
     public void loadAD() {
-        final AdError error = GDTAdSdk.loadError(posId);
-        GDTAdSdk.post(() -> {
-            if (error != null) {
-                listener.onNoAD(error);
-                return;
-            }
+        GDTAdSdk.load(posId, listener::onNoAD, () -> {
             listener.onADReceive();
             listener.onRenderSuccess();
         });

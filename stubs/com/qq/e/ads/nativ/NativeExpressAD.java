@@ -29,12 +29,7 @@ public class NativeExpressAD {
     }
 
     public void loadAD(final int count) {
-        final AdError error = GDTAdSdk.loadError(posId);
-        GDTAdSdk.post(() -> {
-            if (error != null) {
-                listener.onNoAD(error);
-                return;
-            }
+        GDTAdSdk.load(posId, listener::onNoAD, () -> {
             List<NativeExpressADView> list = new ArrayList<>();
             for (int i = 0; i < count; i++) {
                 list.add(new NativeExpressADView(context, listener));

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.qq.e.comm.managers.GDTAdSdk;
-import com.qq.e.comm.util.AdError;
 
 public class NativeUnifiedAD {
     private final String posId;
@@ -24,12 +23,7 @@ public class NativeUnifiedAD {
     }
 
     public void loadData(final int count) {
-        final AdError error = GDTAdSdk.loadError(posId);
-        GDTAdSdk.post(() -> {
-            if (error != null) {
-                listener.onNoAD(error);
-                return;
-            }
+        GDTAdSdk.load(posId, listener::onNoAD, () -> {
             List<NativeUnifiedADData> list = new ArrayList<>();
             for (int i = 0; i < count; i++) {
                 list.add(new NativeUnifiedADData("GDT ad " + posId));

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.qq.e.comm.managers.GDTAdSdk;
-import com.qq.e.comm.util.AdError;
 
 public class RewardVideoAD {
     private final String posId;
@@ -17,12 +16,7 @@ public class RewardVideoAD {
     }
 
     public void loadAD() {
-        final AdError error = GDTAdSdk.loadError(posId);
-        GDTAdSdk.post(() -> {
-            if (error != null) {
-                listener.onError(error);
-                return;
-            }
+        GDTAdSdk.load(posId, listener::onError, () -> {
             listener.onADLoad();
             listener.onVideoCached();
         });

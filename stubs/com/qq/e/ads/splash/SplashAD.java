@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.qq.e.comm.managers.GDTAdSdk;
-import com.qq.e.comm.util.AdError;
 
 public class SplashAD {
     /** How long a fetched splash may wait to be shown. */
@@ -28,14 +27,8 @@ public class SplashAD {
 
     /** Loads; the expiry time is in SystemClock.elapsedRealtime() millis. */
     public void fetchAdOnly() {
-        final AdError error = GDTAdSdk.loadError(posId);
-        GDTAdSdk.post(() -> {
-            if (error != null) {
-                listener.onNoAD(error);
-            } else {
-                listener.onADLoaded(SystemClock.elapsedRealtime() + EXPIRE_MILLIS);
-            }
-        });
+        GDTAdSdk.load(posId, listener::onNoAD,
+                () -> listener.onADLoaded(SystemClock.elapsedRealtime() + EXPIRE_MILLIS));
     }
 
     public void showAd(ViewGroup container) {

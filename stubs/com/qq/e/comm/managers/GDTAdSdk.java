@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import java.util.function.Consumer;
+
 import com.qq.e.comm.util.AdError;
 
 public class GDTAdSdk {
@@ -23,11 +25,16 @@ public class GDTAdSdk {
         MAIN.post(result);
     }
 
-    /** The error a load gets before init or with no position id, else null. */
-    public static AdError loadError(String posId) {
-        if (TextUtils.isEmpty(appId)) {
-            return new AdError(5001, "sdk not initialised");
-        }
-        return TextUtils.isEmpty(posId) ? new AdError(5002, "position id is empty") : null;
+    /** Posts fill, or fail with an error when the SDK is not initialised or posId is empty. */
+    public static void load(String posId, Consumer<AdError> fail, Runnable fill) {
+        final AdError error = TextUtils.isEmpty(appId) ? new AdError(5001, "sdk not initialised")
+                : TextUtils.isEmpty(posId) ? new AdError(5002, "position id is empty") : null;
+        MAIN.post(() -> {
+            if (error != null) {
+                fail.accept(error);
+            } else {
+                fill.run();
+            }
+        });
     }
 }
