@@ -214,7 +214,8 @@ public class AdBridgeLoader implements LifecycleObserver {
                 // Last fallback is a single group holding a copy of the stored ids, or an empty
                 // group if there are none.
                 adIdGroups = new ArrayList<>();
-                List<AdUnit> idList = AdSdk.Holder.INSTANCE.store.getAdIds(adType);
+                AdSdk.Store store = AdSdk.Holder.INSTANCE.store;
+                List<AdUnit> idList = store == null ? null : store.getAdIds(adType);
                 adIdGroups.add(idList == null ? new ArrayList<>() : new ArrayList<>(idList));
             }
             // If a cached ad was already delivered above, loaded is true, so this load only
@@ -337,10 +338,10 @@ public class AdBridgeLoader implements LifecycleObserver {
     }
     
     /**
-     * Nothing is recorded when statKey or event is empty.
+     * Nothing is recorded when no store is set or statKey or event is empty.
      */
     public final void reportStat(String event) {
-        if (!TextUtils.isEmpty(statKey) && !TextUtils.isEmpty(event)) {
+        if (AdSdk.Holder.INSTANCE.store != null && !TextUtils.isEmpty(statKey) && !TextUtils.isEmpty(event)) {
             AdSdk.Holder.INSTANCE.store.recordStat(statKey, event);
         }
     }

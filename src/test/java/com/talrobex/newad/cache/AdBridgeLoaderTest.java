@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedList;
 
@@ -27,6 +30,7 @@ import app.ad.entity.BaseAd;
 import app.ad.entity.InterstitialAd;
 import app.ad.entity.RewardVideoAd;
 import app.ad.loader.GdtAdLoader;
+import app.core.ad.AdSdk;
 import app.core.ad.cache.AdPool;
 import app.core.ad.model.ShowRules;
 import app.core.view.banner.NativeBannerAdView;
@@ -141,11 +145,24 @@ public class AdBridgeLoaderTest {
         TestHost.await(() -> page.canLoad);
         assertEquals(Arrays.asList("error -1 "), recorder.log);
 
+        AdSdk.Holder.INSTANCE.store = null;
+        rules.oldUserIds.clear();
+        page.onResume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(page.canLoad);
+        assertEquals(Arrays.asList("error -1 ", "error -1 "), recorder.log);
+        slot("[{\"type\":\"interstitial\",\"percent\":1}]");
+        oldUserIds("interstitial", "i-1");
+        page.onResume();
+        TestHost.await(() -> recorder.log.contains("shown interstitial"));
+        page.canLoad = true;
+        slot("[{\"type\":\"feed\",\"percent\":1}]");
+
         oldUserIds("feed", "f1");
         page.onResume();
         page.onDestroy();
         TestHost.await(() -> page.loaded);
-        assertTrue(recorder.ads.isEmpty());
+        assertEquals(1, recorder.ads.size());
     }
 
     @Test
