@@ -101,12 +101,7 @@ public class AdCacheLoader {
      * Both successes and errors count toward the group's total.
      */
     public void onResult(int loadGroup) {
-        Integer integer = requestCounts.get(loadGroup);
-        if (integer == null) {
-            requestCounts.put(loadGroup, 1);
-        } else {
-            requestCounts.put(loadGroup, integer + 1);
-        }
+        int count = requestCounts.merge(loadGroup, 1, Integer::sum);
 
         // After a timeout, results for that group are counted but change nothing else.
         Boolean isTimeOut = timedOut.get(loadGroup);
@@ -121,7 +116,7 @@ public class AdCacheLoader {
         }
         // Only the result that completes the group goes further. For a group of 3 units, that is
         // the third callback.
-        if (requestCounts.get(loadGroup) != currentGroup.size()) {
+        if (count != currentGroup.size()) {
             return;
         }
         LogUtil.d("ad_cache", "将超时Runnable移除");
@@ -154,7 +149,8 @@ public class AdCacheLoader {
                 // the restart pass.
                 if (!CommonUtils.isEmpty(loadedAds)) {
                     LogUtil.d("ad_cache", "加载成功了多个,全部缓存起来");
-                    for (BaseAd ad : loadedAds) {
+                    BaseAd ad;
+                    while ((ad = loadedAds.poll()) != null) {
                         anyDelivered = true;
                         listener.onSuccess(ad);
                     }
