@@ -25,7 +25,7 @@ import app.core.ad.AdManager;
 import app.core.ad.AdSdk;
 import app.core.ad.model.ShowRules;
 import com.talrobex.newad.cache.AdBridgeLoader;
-import k.h.f.c.c.b1.i_2;
+import app.core.common.AppContext;
 
 /**
  * A host app's part, under Robolectric: start-up, one page with two slots, and what reaches it.
@@ -56,7 +56,7 @@ public class HostAppExample {
 
     /** What a host app does once at start-up. */
     private void startUp() throws Exception {
-        i_2.j = RuntimeEnvironment.getApplication();
+        AppContext.context = RuntimeEnvironment.getApplication();
         AdManager.Holder.INSTANCE.host = new AdManager.Host() {
             public void onEvent(String key, String value) {
                 System.out.println("host event " + key + ": " + value);

@@ -25,7 +25,7 @@ import app.core.ad.cache.AdPool;
 import app.core.ad.model.ShowRules;
 import app.core.sdk.init.SdkInitializer;
 import com.talrobex.newad.cache.AdBridgeLoader;
-import k.h.f.c.c.b1.i_2;
+import app.core.common.AppContext;
 
 /** The host app's part for tests: its Host and Store, set up as at start-up, with clean rules. */
 public class TestHost implements AdManager.Host, AdSdk.Store {
@@ -41,7 +41,7 @@ public class TestHost implements AdManager.Host, AdSdk.Store {
         AdManager.Holder.INSTANCE.host = host;
         AdManager.Holder.INSTANCE.clickTracker = null;
         AdSdk.Holder.INSTANCE.store = host;
-        i_2.j = RuntimeEnvironment.getApplication();
+        AppContext.context = RuntimeEnvironment.getApplication();
         ShowRules rules = ShowRules.InstanceHolder.INSTANCE;
         rules.configs.clear();
         rules.goldAds.clear();

@@ -28,7 +28,7 @@ import app.ad.entity.InterstitialAd;
 import app.ad.entity.RewardVideoAd;
 import app.ad.entity.SplashAd;
 import app.core.view.banner.NativeBannerAdView;
-import k.h.f.c.c.b1.i_2;
+import app.core.common.AppContext;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdCacheLoaderTest {
@@ -57,7 +57,7 @@ public class AdCacheLoaderTest {
 
     @Test
     public void groupHandsItsFilledAdAndReportsEveryUnit() throws Exception {
-        start("reward_video", i_2.j, false,
+        start("reward_video", AppContext.context, false,
                 "[[{\"sdk\":2,\"id\":\"r1\",\"cpm\":\"3.5\",\"ad_group\":\"g1\"},{\"sdk\":2,\"id\":\"\",\"ad_group\":\"g1\"}],[{\"sdk\":2,\"id\":\"r2\"}]]");
         TestHost.await(() -> host.events.size() == 3 && page.ads.size() == 1);
         assertEquals("r1", page.ads.get(0).id);
@@ -72,7 +72,7 @@ public class AdCacheLoaderTest {
 
     @Test
     public void loadNextGroupRestartsOnceFromGroupZero() throws Exception {
-        start("reward_video", i_2.j, true, "[[{\"sdk\":2,\"id\":\"r1\"}]]");
+        start("reward_video", AppContext.context, true, "[[{\"sdk\":2,\"id\":\"r1\"}]]");
         TestHost.await(() -> page.ads.size() == 2);
         assertEquals(2, host.events.size());
         assertTrue(page.ads.get(0) != page.ads.get(1));
@@ -80,7 +80,7 @@ public class AdCacheLoaderTest {
 
     @Test
     public void groupThatAnswersNothingMovesOnOnlyAfterTheTimeout() throws Exception {
-        start("reward_video", i_2.j, false, "[[{\"sdk\":7,\"id\":\"x\"}],[{\"sdk\":2,\"id\":\"r2\"}]]");
+        start("reward_video", AppContext.context, false, "[[{\"sdk\":7,\"id\":\"x\"}],[{\"sdk\":2,\"id\":\"r2\"}]]");
         TestHost.await(() -> host.events.size() == 1);
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
@@ -92,9 +92,9 @@ public class AdCacheLoaderTest {
 
     @Test
     public void failingOrMissingGroupsEndInOneError() throws Exception {
-        start("reward_video", i_2.j, true, "[[{\"sdk\":2,\"id\":\"\"}],[{\"sdk\":2}]]");
+        start("reward_video", AppContext.context, true, "[[{\"sdk\":2,\"id\":\"\"}],[{\"sdk\":2}]]");
         TestHost.await(() -> host.events.size() == 4 && !page.log.isEmpty());
-        start("reward_video", i_2.j, true, "[]");
+        start("reward_video", AppContext.context, true, "[]");
         assertEquals(Arrays.asList("error -1 ", "error -1 "), page.log);
         assertTrue(page.ads.isEmpty());
     }
@@ -119,10 +119,10 @@ public class AdCacheLoaderTest {
         assertTrue(host.events.contains("full_screen_video_ad_gdt___fail_0"));
 
         host.nativeFeed = true;
-        start("small_feed", i_2.j, false, unit);
+        start("small_feed", AppContext.context, false, unit);
         TestHost.await(() -> page.ads.size() == 6);
         assertTrue(((FeedAd) page.ads.get(5)).adView instanceof NativeBannerAdView);
-        start("splash", i_2.j, false, unit);
+        start("splash", AppContext.context, false, unit);
         TestHost.await(() -> page.log.size() == 2);
         assertTrue(host.events.contains("splash_gdt___fail_0"));
     }

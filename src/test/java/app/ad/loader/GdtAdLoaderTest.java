@@ -44,7 +44,7 @@ import app.core.ad.cache.SplashListener;
 import app.core.ad.model.ShowRules;
 import app.core.view.banner.NativeBannerAdView;
 import com.talrobex.newad.cache.AdBridgeLoader;
-import k.h.f.c.c.b1.i_2;
+import app.core.common.AppContext;
 
 @RunWith(RobolectricTestRunner.class)
 public class GdtAdLoaderTest {
@@ -82,7 +82,7 @@ public class GdtAdLoaderTest {
     public void loadsHandTheirEntities() throws Exception {
         gdt.loadBanner(request(activity, "banner", "b1"), callback);
         gdt.loadSplash(request(activity, "splash", "s1"), callback);
-        gdt.loadNativeFeed(request(i_2.j, "small_feed", "n1"), callback);
+        gdt.loadNativeFeed(request(AppContext.context, "small_feed", "n1"), callback);
         gdt.loadFullScreenVideo(request(activity, "full_screen_video_ad", "v1"), callback);
         assertEquals(Arrays.asList("error 0"), log);
         TestHost.await(() -> ads.size() == 3);
@@ -110,7 +110,7 @@ public class GdtAdLoaderTest {
         gdt.loadInterstitial(request(activity, "interstitial", ""), callback);
         gdt.loadFeed(request(activity, "feed", ""), callback);
         gdt.loadNativeFeed(request(activity, "feed", ""), callback);
-        gdt.loadInterstitial(request(i_2.j, "interstitial", "i1"), callback);
+        gdt.loadInterstitial(request(AppContext.context, "interstitial", "i1"), callback);
         assertEquals(Arrays.asList("error 0"), log);
         TestHost.await(() -> log.size() == 7);
         assertEquals(Arrays.asList("error 0", "error 5002", "error 5002", "error 5002", "error 5002", "error 5002", "error 5002"), log);

@@ -3,7 +3,7 @@ package app.core.sdk.init;
 import com.qq.e.comm.managers.GDTAdSdk;
 
 import app.core.ad.AdManager;
-import k.h.f.c.c.b1.i_2;
+import app.core.common.AppContext;
 
 /**
  * Initialises each sdk's SDK once per process, before its first load.
@@ -21,7 +21,7 @@ public class SdkInitializer {
         if (sdk != 2 || gdtInitialized) {
             return;
         }
-        GDTAdSdk.init(i_2.j, AdManager.Holder.INSTANCE.host.getAppId(2));
+        GDTAdSdk.init(AppContext.context, AdManager.Holder.INSTANCE.host.getAppId(2));
         gdtInitialized = true;
     }
 }

@@ -40,7 +40,7 @@ import app.core.base.stat.IdConverter;
 import app.core.common.CommonUtils;
 import app.core.common.util.RandomUtils;
 import app.core.common.util.log.LogUtil;
-import k.h.f.c.c.b1.i_2;
+import app.core.common.AppContext;
 
 public class AdBridgeLoader implements LifecycleObserver {
     
@@ -250,7 +250,7 @@ public class AdBridgeLoader implements LifecycleObserver {
             }
             // 缓存时间不为0时不使用当前context
             loader.context = ("splash".equals(adType) ? showRules.splashEffectiveTime != 0
-                    : showRules.commonEffectiveTime != 0) ? i_2.j : context;
+                    : showRules.commonEffectiveTime != 0) ? AppContext.context : context;
             if (TextUtils.isEmpty(adType)) {
                 throw new IllegalArgumentException("CacheAdLoader constructor : mAdType can not be null");
             }

@@ -1,10 +1,10 @@
-package k.h.f.c.c.b1;
+package app.core.common;
 
 import android.content.Context;
 
 /**
  * Holds the application context, set once by the host app at start-up.
  */
-public class i_2 {
-    public static Context j;
+public class AppContext {
+    public static Context context;
 }
