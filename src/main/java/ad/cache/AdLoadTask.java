@@ -29,43 +29,43 @@ public class AdLoadTask implements Runnable {
     public void run() {
 
         LogUtil.d("ad_cache", placement + " 开始请求广告  sdk:" + request.sdk + "  id:" + request.adId);
-        AdManager controller = AdManager.Holder.INSTANCE;
-        controller.host.onEvent("hierarchy", String.format(Locale.getDefault(), "%s_%s_%s_%s_try",placement, SdkNameUtils.getName(request.sdk),unit.getAdGroup(),unit.getCpm()));
+        AdManager adManager = AdManager.Holder.INSTANCE;
+        adManager.host.onEvent("hierarchy", String.format(Locale.getDefault(), "%s_%s_%s_%s_try",placement, SdkNameUtils.getName(request.sdk),unit.getAdGroup(),unit.getCpm()));
         // An empty or unrecognised placement, including the "" set by the constructor, matches no
         // case. No load starts and the listener gets no callback.
         switch (placement) {
             case "splash": {
                 SdkInitializer.instance.ensureInit(request.sdk);
-                controller.getAdapter(request.sdk).loadSplash(request, listener);
+                adManager.getAdapter(request.sdk).loadSplash(request, listener);
                 break;
             }
             case "full_screen_interstitial":
             case "interstitial": {
                 SdkInitializer.instance.ensureInit(request.sdk);
-                controller.getAdapter(request.sdk).loadInterstitial(request, listener);
+                adManager.getAdapter(request.sdk).loadInterstitial(request, listener);
                 break;
             }
             case "full_screen_video_ad": {
                 SdkInitializer.instance.ensureInit(request.sdk);
-                controller.getAdapter(request.sdk).loadFullScreenVideo(request, listener);
+                adManager.getAdapter(request.sdk).loadFullScreenVideo(request, listener);
                 break;
             }
             case "feed":
             case "small_feed": {
                 // The native feed is used only when the host enables it and the sdk is 2. Any
                 // other sdk, or a disabled flag, falls back to loadFeed.
-                if (controller.host.isNativeFeedEnabled() && request.sdk == 2) {
+                if (adManager.host.isNativeFeedEnabled() && request.sdk == 2) {
                     SdkInitializer.instance.ensureInit(request.sdk);
-                    controller.getAdapter(request.sdk).loadNativeFeed(request, listener);
+                    adManager.getAdapter(request.sdk).loadNativeFeed(request, listener);
                 } else {
                     SdkInitializer.instance.ensureInit(request.sdk);
-                    controller.getAdapter(request.sdk).loadFeed(request, listener);
+                    adManager.getAdapter(request.sdk).loadFeed(request, listener);
                 }
                 break;
             }
             case "reward_video":{
                 SdkInitializer.instance.ensureInit(request.sdk);
-                controller.getAdapter(request.sdk).loadRewardVideo(request, listener);
+                adManager.getAdapter(request.sdk).loadRewardVideo(request, listener);
                 break;
             }
         }

@@ -298,9 +298,9 @@ public class GdtAdLoader implements AdLoader {
             LogUtil.d("ad_log", "gdt reward_video clicked");
             // The shared click flag is set before the ad's own click hook runs. The splash,
             // interstitial and feed listeners keep the same order.
-            AdManager i = AdManager.Holder.INSTANCE;
-            if (i.getClickTracker() != null) {
-                i.getClickTracker().setClicked(true);
+            AdManager adManager = AdManager.Holder.INSTANCE;
+            if (adManager.getClickTracker() != null) {
+                adManager.getClickTracker().setClicked(true);
             }
             if (rewardAd != null) {
                 rewardAd.onClicked();
@@ -384,9 +384,9 @@ public class GdtAdLoader implements AdLoader {
         @Override
         public void onADClicked() {
             LogUtil.d("ad_log", "gdt splash clicked");
-            AdManager i = AdManager.Holder.INSTANCE;
-            if(i.getClickTracker() != null){
-                i.getClickTracker().setClicked(true);
+            AdManager adManager = AdManager.Holder.INSTANCE;
+            if(adManager.getClickTracker() != null){
+                adManager.getClickTracker().setClicked(true);
             }
             if (ad != null) {
                 ad.onClicked();
@@ -407,12 +407,12 @@ public class GdtAdLoader implements AdLoader {
         }
 
         @Override
-        public void onADLoaded(long l) {
+        public void onADLoaded(long expireTimestamp) {
             LogUtil.d("ad_log", "gdt splash suc, id = " + adRequest.adId);
             if (ad != null){
                 // The expiry time comes with the load and is stored before success is reported, so
                 // the callback already sees it.
-                ad.expireTimestamp = l;
+                ad.expireTimestamp = expireTimestamp;
             }
             if (callback != null){
                 callback.onSuccess(ad);
@@ -474,9 +474,9 @@ public class GdtAdLoader implements AdLoader {
         @Override
         public void onADClicked() {
             LogUtil.d("ad_log", "gdt interstitial clicked");
-            AdManager i = AdManager.Holder.INSTANCE;
-            if(i.getClickTracker() != null){
-                i.getClickTracker().setClicked(true);
+            AdManager adManager = AdManager.Holder.INSTANCE;
+            if(adManager.getClickTracker() != null){
+                adManager.getClickTracker().setClicked(true);
             }
             if (interstitialAd != null) {
                 interstitialAd.onClicked();
@@ -596,9 +596,9 @@ public class GdtAdLoader implements AdLoader {
         @Override
         public void onADClicked(NativeExpressADView nativeExpressADView) {
             LogUtil.d("ad_log", "gdt feed clicked");
-            AdManager i = AdManager.Holder.INSTANCE;
-            if(i.getClickTracker() != null){
-                i.getClickTracker().setClicked(true);
+            AdManager adManager = AdManager.Holder.INSTANCE;
+            if(adManager.getClickTracker() != null){
+                adManager.getClickTracker().setClicked(true);
             }
             if (feedAd != null){
                 feedAd.notifyClicked();
