@@ -119,12 +119,12 @@ public class AdBridgeLoader implements LifecycleObserver {
         AdConfig.TypeConfig typeConfig = null;
         // 按百分比选取typeList中的一项
         if (!CommonUtils.isEmpty(config.typeList)) {
-            int[] arr = new int[config.typeList.size()];
+            int[] weights = new int[config.typeList.size()];
             for (int i = 0; i < config.typeList.size(); i++) {
-                arr[i] = config.typeList.get(i).percent;
+                weights[i] = config.typeList.get(i).percent;
             }
             // Each entry's percent is its weight for the random pick.
-            typeConfig = config.typeList.get(RandomUtils.pickIndexByWeight(arr));
+            typeConfig = config.typeList.get(RandomUtils.pickIndexByWeight(weights));
         }
         if (typeConfig == null) {
             return;
@@ -238,9 +238,9 @@ public class AdBridgeLoader implements LifecycleObserver {
             }
 
             // 这个listener要新建的
-            AdLoadCallback l = new AdLoadCallback(pool, this, adType);
+            AdLoadCallback loadCallback = new AdLoadCallback(pool, this, adType);
             AdCacheLoader loader = new AdCacheLoader(null);
-            loader.listener = l;
+            loader.listener = loadCallback;
             loader.loadNextGroup = autoShow;
             loader.groups = adIdGroups;
             loader.placement = adType;
@@ -288,30 +288,30 @@ public class AdBridgeLoader implements LifecycleObserver {
             feedAd.show(activity);
         }
         else if(ad instanceof InterstitialAd){
-            InterstitialAd ad1 = ((InterstitialAd) ad);
+            InterstitialAd interstitialAd = (InterstitialAd) ad;
             if (activity != null) {
                 LogUtil.info("AdBridgeLoader", "show interstitial ad");
-                ad1.eventListener = new InterstitialListener(this);
+                interstitialAd.eventListener = new InterstitialListener(this);
                 canLoad = false;
-                ad1.show(activity);
+                interstitialAd.show(activity);
             }
         }
         else if(ad instanceof FullScreenVideoAd){
-            FullScreenVideoAd ad1 = (FullScreenVideoAd) ad;
+            FullScreenVideoAd videoAd = (FullScreenVideoAd) ad;
             if (activity != null) {
                 LogUtil.info("AdBridgeLoader", "show full_screen_video ad");
-                ad1.listener = new FullScreenListener(this);
+                videoAd.listener = new FullScreenListener(this);
                 canLoad = false;
-                ad1.show(activity);
+                videoAd.show(activity);
             }
         }
         else if(ad instanceof RewardVideoAd){
-            RewardVideoAd ad1 = ((RewardVideoAd) ad);
+            RewardVideoAd rewardAd = (RewardVideoAd) ad;
             if (activity != null) {
                 LogUtil.info("AdBridgeLoader", "show reward_video ad");
-                ad1.listener = new RewardListener(this);
+                rewardAd.listener = new RewardListener(this);
                 canLoad = false;
-                ad1.show(activity);
+                rewardAd.show(activity);
             }
         }
         else if(ad instanceof SplashAd){
@@ -325,15 +325,15 @@ public class AdBridgeLoader implements LifecycleObserver {
             splash.show(activity, container);
         }
         else if(ad instanceof BannerAd){
-            BannerAd ad1 = (BannerAd) ad;
+            BannerAd bannerAd = (BannerAd) ad;
             if (activity == null || container == null) {
                 return;
             }
             LogUtil.info("AdBridgeLoader", "show banner ad");
-            ad1.listener = new BannerListener(this);
+            bannerAd.listener = new BannerListener(this);
             canLoad = false;
             LogUtil.debug("dev_ad", "mAdShowed = false");
-            ad1.show(activity);
+            bannerAd.show(activity);
         }
     }
     
