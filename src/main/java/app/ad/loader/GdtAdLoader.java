@@ -1,6 +1,7 @@
 package app.ad.loader;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
@@ -206,8 +207,8 @@ public class GdtAdLoader implements AdLoader {
             adUiParam.showClose = true;
             adUiParam.style = 2;
             adUiParam.adCount = 1;
-            adUiParam.height = -2;
-            adUiParam.width = -1;
+            adUiParam.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            adUiParam.width = ViewGroup.LayoutParams.MATCH_PARENT;
             adUiParam.timeoutMillis = 5000;
             adUiParam.autoRefresh = false;
             adUiParam.showIcon = true;
