@@ -220,18 +220,18 @@ public class AdBridgeLoader implements LifecycleObserver {
             }
             // If a cached ad was already delivered above, loaded is true, so this load only
             // refills the pool and does not show again.
-            boolean autoShow = !loaded;
+            boolean loadNextGroup = !loaded;
             if ("splash".equals(adType)) {
                 // A cache time of 0 makes the loader load only one ad.
                 if (showRules.splashEffectiveTime == 0) {
-                    autoShow = false;
+                    loadNextGroup = false;
                     LogUtil.debug("ad_cache", "mSplashEffectiveTime = 0 , " + "缓存时间为0," +
                             "只加载一个广告即可");
                 }
             }
             else {
                 if (showRules.commonEffectiveTime == 0) {
-                    autoShow = false;
+                    loadNextGroup = false;
                     LogUtil.debug("ad_cache", "mCommonEffectiveTime = 0 ," +
                             " 缓存时间为0,只加载一个广告即可");
                 }
@@ -241,7 +241,7 @@ public class AdBridgeLoader implements LifecycleObserver {
             AdLoadCallback loadCallback = new AdLoadCallback(pool, this, adType);
             AdCacheLoader loader = new AdCacheLoader(null);
             loader.listener = loadCallback;
-            loader.loadNextGroup = autoShow;
+            loader.loadNextGroup = loadNextGroup;
             loader.groups = adIdGroups;
             loader.placement = adType;
             // Checked even when the loader will not use this context.
