@@ -66,8 +66,7 @@ public class AdConfig {
         }
         for (int i = 0; i < typeListArray.length(); i++) {
             // A non-object entry yields a TypeConfig with a null type and percent 0.
-            TypeConfig typeConfig = new TypeConfig(typeListArray.optJSONObject(i));
-            typeList.add(typeConfig);
+            typeList.add(new TypeConfig(typeListArray.optJSONObject(i)));
         }
 
     }

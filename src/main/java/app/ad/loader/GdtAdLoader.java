@@ -222,8 +222,7 @@ public class GdtAdLoader implements AdLoader {
             adUiParam.backgroundColor = 0;
             adUiParam.showBorder = false;
             BaseAdView bannerView = new NativeBannerAdView(adRequest.context, adUiParam);
-            GdtNativeBannerAdItem bannerAdItem = new GdtNativeBannerAdItem(nativeUnifiedADData);
-            bannerView.adItem = bannerAdItem;
+            bannerView.adItem = new GdtNativeBannerAdItem(nativeUnifiedADData);
             bannerAd.bannerView = bannerView;
             bannerView.setActiveListener(new BannerActiveListener(bannerAd));
             // sdkAd, adItem, bannerView and the active listener are all set before this point, so
