@@ -31,12 +31,12 @@ public class AdConfig {
         if (CommonUtils.isEmpty(typeList)) {
             return false;
         }
-        AdManager.Host record = AdManager.Holder.INSTANCE.host;
+        AdManager.Host host = AdManager.Holder.INSTANCE.host;
         // Without a host, shielding time is not checked.
-        if (record == null) {
+        if (host == null) {
             return true;
         }
-        return Math.abs(System.currentTimeMillis() - record.getShieldingStartTime()) / 1000 > shieldingTime;
+        return Math.abs(System.currentTimeMillis() - host.getShieldingStartTime()) / 1000 > shieldingTime;
     }
 
     public AdConfig(int switchState, List<TypeConfig> typeList, int shieldingTime) {
